@@ -116,6 +116,12 @@ public class SelfieAppTest {
         touch(overlay, MotionEvent.ACTION_MOVE, 30, 50, 70, 50);
         assertEquals(2f, overlay.getScaleX(), 0.01f);
         assertEquals(2f, overlay.getScaleY(), 0.01f);
+
+        // The first finger lifts: the one left goes on dragging from where it is, with no jump.
+        touch(overlay, MotionEvent.ACTION_POINTER_UP, 30, 50, 70, 50);
+        touch(overlay, MotionEvent.ACTION_MOVE, 70, 50);
+        touch(overlay, MotionEvent.ACTION_MOVE, 75, 50);
+        assertEquals(35f, overlay.getTranslationX(), 0.01f);
     }
 
     @Test

@@ -15,6 +15,11 @@ public class MultiTouchListener implements View.OnTouchListener {
      * two fingers down.
      */
     private float lastSpacing;
+    /**
+     * Set when a finger of a pinch lifts: the finger left may be another pointer than the one
+     * last recorded, so its next move only records where it is.
+     */
+    private boolean dragPaused;
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
@@ -28,6 +33,7 @@ public class MultiTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 lastSpacing = 0;
+                dragPaused = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2 && lastSpacing > 0) {
@@ -36,10 +42,11 @@ public class MultiTouchListener implements View.OnTouchListener {
                     view.setScaleX(scale);
                     view.setScaleY(scale);
                     lastSpacing = spacing;
-                } else if (event.getPointerCount() == 1) {
+                } else if (event.getPointerCount() == 1 && !dragPaused) {
                     view.setTranslationX(view.getTranslationX() + event.getRawX() - lastRawX);
                     view.setTranslationY(view.getTranslationY() + event.getRawY() - lastRawY);
                 }
+                dragPaused = false;
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
                 break;
