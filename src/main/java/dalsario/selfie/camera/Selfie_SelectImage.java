@@ -48,13 +48,14 @@ public class Selfie_SelectImage extends Activity implements View.OnClickListener
         if (requestCode != PICK_IMAGE || resultCode != RESULT_OK || data == null) {
             return;
         }
-        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+        Uri uri = data.getData();
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
             image = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        imgUri = data.getData();
+        imgUri = uri;
         startActivity(new Intent(this, Selfie_Screen.class));
     }
 }
