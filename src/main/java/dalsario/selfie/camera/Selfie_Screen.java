@@ -731,7 +731,7 @@ public class Selfie_Screen extends Activity implements View.OnClickListener {
                 selectedImage.setImageBitmap(bitmap);
                 captureLayout.setDrawingCacheEnabled(false);
                 doneButton.clearAnimation();
-                doneButton.setVisibility(View.GONE);
+                doneButton.setVisibility(View.INVISIBLE);
                 setImageView.setVisibility(View.INVISIBLE);
                 // The history keeps every capture in memory until change_back removes it or clears
                 // the list.

@@ -137,7 +137,17 @@ public class SelfieAppTest {
         assertEquals(drawableColor(editor, R.drawable.a1), capture.getPixel(x, (overlay.getTop() + overlay.getBottom()) / 2));
         assertEquals(PICTURE_COLOR, capture.getPixel(x, overlay.getBottom() + 5));
         assertEquals(View.INVISIBLE, overlay.getVisibility());
-        assertEquals(View.GONE, editor.doneButton.getVisibility());
+        assertEquals(View.INVISIBLE, editor.doneButton.getVisibility());
+
+        // The next pick drops done in again at its place, where a tap in the window reaches it.
+        click(editor, R.id.suit_dress_2);
+        int[] done = new int[2];
+        editor.doneButton.getLocationInWindow(done);
+        View window = editor.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, done[0] + 5, done[1] + 5);
+        touch(window, MotionEvent.ACTION_UP, done[0] + 5, done[1] + 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, editor.bitmapHistory.size());
     }
 
     @Test
