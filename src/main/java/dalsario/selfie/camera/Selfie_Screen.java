@@ -101,7 +101,7 @@ public class Selfie_Screen extends Activity implements View.OnClickListener {
     float scale;
     Matrix matrix;
     /**
-     * Counts taps on the save button. Share reads it only to check that it is at least 1.
+     * Counts taps on the save button.
      */
     int saveCount;
     /**
@@ -756,10 +756,9 @@ public class Selfie_Screen extends Activity implements View.OnClickListener {
                         .show();
                 break;
             case R.id.share:
-                // Share is allowed only after save has been tapped at least once, which is what
-                // makes savedFile usable in createShareIntent. The returns leave onClick in the
-                // same way a break would.
-                if (saveCount >= 1) {
+                // Share is allowed only once a save has set savedFile, which createShareIntent
+                // needs. The returns leave onClick in the same way a break would.
+                if (savedFile != null) {
                     startActivity(createShareIntent());
                     overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                     AdManager.showAdmobInterstitialAd(getApplicationContext());
@@ -798,8 +797,7 @@ public class Selfie_Screen extends Activity implements View.OnClickListener {
 
     /**
      * Creates the folder under the external storage root when it is missing, then writes one new
-     * file per call. Any exception is printed and swallowed, so the caller gets no signal on
-     * failure.
+     * file per call. On any exception it is printed, the user is told, and savedFile is cleared.
      */
     public void saveBitmap(Bitmap bitmap) {
         // The folder name is built the same way as the path shown in the save dialog, so the two
@@ -810,18 +808,17 @@ public class Selfie_Screen extends Activity implements View.OnClickListener {
         }
 
         // The name comes from the current time in milliseconds, so each save gets a distinct file
-        // unless two saves happen in the same millisecond. savedFile is assigned before the write,
-        // so share points at this file even if writing it fails.
+        // unless two saves happen in the same millisecond.
         savedFile = new File(file, "IMG_" + System.currentTimeMillis() + ".png");
-        try {
-            FileOutputStream fOut = new FileOutputStream(savedFile);
-            Toast.makeText(this, "saved successfully", Toast.LENGTH_SHORT).show();
+        try (FileOutputStream fOut = new FileOutputStream(savedFile)) {
             // Quality 100 is the top of the 0–100 scale that compress accepts.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
+            Toast.makeText(this, "saved successfully", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            savedFile = null;
+            Toast.makeText(this, "Picture not saved", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -838,8 +835,7 @@ public class Selfie_Screen extends Activity implements View.OnClickListener {
     private Intent createShareIntent() {
         Environment.getExternalStorageDirectory();
         // The authority string must match a provider declared for this package, or getUriForFile
-        // throws. savedFile must already be set by saveBitmap; the share case keeps this by
-        // requiring saveCount to be at least 1.
+        // throws. savedFile must already be set by saveBitmap; the share case checks this.
         Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", savedFile);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");

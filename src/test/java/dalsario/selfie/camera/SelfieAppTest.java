@@ -203,6 +203,12 @@ public class SelfieAppTest {
         assertEquals("First save picture then click to share !", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(editor).getNextStartedActivity());
 
+        // A save answered No writes no file, so there is still nothing to share.
+        click(editor, R.id.save);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        click(editor, R.id.share);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
         click(editor, R.id.save);
         answer(DialogInterface.BUTTON_POSITIVE);
         click(editor, R.id.share);
