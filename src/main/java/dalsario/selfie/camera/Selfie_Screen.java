@@ -123,7 +123,7 @@ public class Selfie_Screen extends Activity implements View.OnClickListener {
      */
     public Selfie_Screen() {
         saveCount = 0;
-        scale = (float) 0;
+        scale = 0;
         matrix = new Matrix();
         bitmapHistory = new ArrayList<>();
         overlayHidden = false;
@@ -775,7 +775,7 @@ public class Selfie_Screen extends Activity implements View.OnClickListener {
                 if (this.overlayHidden) {
                     if (this.bitmapHistory.size() > 1) {
                         this.bitmapHistory.remove(this.bitmapHistory.size() - 1);
-                        this.selectedBitmap = (Bitmap) this.bitmapHistory.get(this.bitmapHistory.size() - 1);
+                        this.selectedBitmap = this.bitmapHistory.get(this.bitmapHistory.size() - 1);
                         this.selectedImage.setImageBitmap(this.selectedBitmap);
                     } else {
                         this.selectedBitmap = Selfie_SelectImage.image;
@@ -833,7 +833,6 @@ public class Selfie_Screen extends Activity implements View.OnClickListener {
     }
 
     private Intent createShareIntent() {
-        Environment.getExternalStorageDirectory();
         // The authority string must match a provider declared for this package, or getUriForFile
         // throws. savedFile must already be set by saveBitmap; the share case checks this.
         Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", savedFile);
