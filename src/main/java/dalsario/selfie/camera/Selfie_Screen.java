@@ -322,7 +322,7 @@ public class Selfie_Screen extends Activity implements View.OnClickListener {
                 .setMessage("Are you sure you want to close Selfie With " + getResources().getString(R.string.selfie_name) + "?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The interstitial is requested before finish, while this activity is
                         // still running.
                         AdManager.showAdmobInterstitialAd(getApplicationContext());
@@ -746,7 +746,7 @@ public class Selfie_Screen extends Activity implements View.OnClickListener {
                         .setMessage("Are you sure you want to save it?\nSDCard/" + "Selfie With " + getResources().getString(R.string.selfie_name))
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // The screenshot is taken when the user confirms, not when save is
                                 // tapped, so it reflects the layout as it stands at that moment.
                                 saveBitmap(takeScreenshot());
@@ -842,8 +842,8 @@ public class Selfie_Screen extends Activity implements View.OnClickListener {
         String shareBody = "Selfie With " + getResources().getString(R.string.selfie_name)
                 + " \nLet me recommend you this application"
                 + "\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-        String sharSubject = "Selfie With " + getResources().getString(R.string.selfie_name);
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, sharSubject);
+        String shareSubject = "Selfie With " + getResources().getString(R.string.selfie_name);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         // The stream points at the most recent file written by saveBitmap, because savedFile is
         // reassigned on every save.
